@@ -61,6 +61,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 	private RelativeLayout interstitialDefault;
 
 	private static PayAdvertiser payAdvertiser;
+	private PayAdvertiser shownPayAdvertiser;
 	private String appUrl;
 	private String appPackageName;
 
@@ -99,10 +100,9 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 
 				// release the ad images
 				case 4098:
-					// Frees the bitmaps of whichever advertiser is current when the message runs,
-					// which may already be a newer one.
-					Icon.recycleIcon(payAdvertiser.getAppHImage());
-					Icon.recycleIcon(payAdvertiser.getAppVImage());
+					// Frees the bitmaps of the advertiser that the stopped dialog showed.
+					Icon.recycleIcon(((PayAdvertiser) msg.obj).getAppHImage());
+					Icon.recycleIcon(((PayAdvertiser) msg.obj).getAppVImage());
 					break;
 			}
 		}
@@ -204,6 +204,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		dlgCreateTime = System.currentTimeMillis();
+		shownPayAdvertiser = payAdvertiser;
 
 		// This needs payAdvertiser to be non-null; showAd only builds the dialog after
 		// isInterstitialReady passed.
@@ -283,7 +284,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 	{
 		super.onStop();
 		// Image release is posted 500 ms after the dialog stops instead of being run here.
-		handler.sendMessageDelayed(handler.obtainMessage(4098), 500);
+		handler.sendMessageDelayed(handler.obtainMessage(4098, shownPayAdvertiser), 500);
 	}
 
 	@Override

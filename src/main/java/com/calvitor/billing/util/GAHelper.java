@@ -9,12 +9,15 @@ import com.google.analytics.tracking.android.Transaction;
 
 public class GAHelper
 {
-	/**
-	 * The body is empty, so calls to this method record nothing.
-	 */
 	public static void logEvent(String category, String action, String label, long value)
 	{
-
+		try
+		{
+			EasyTracker.getTracker().sendEvent(category, action, label, value);
+		}
+		catch (Exception e)
+		{
+		}
 	}
 
 	/**

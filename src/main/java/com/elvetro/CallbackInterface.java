@@ -1,0 +1,6 @@
+package com.elvetro;
+
+public interface CallbackInterface
+{
+	void InterstitialCloseButtonPressed();
+}
