@@ -42,7 +42,7 @@ public class InterstitialAdTest
 	public void setUp() throws Exception
 	{
 		Files.copy(Paths.get("res/drawable/close_button.png"), folder.getRoot().toPath().resolve("ad.png"));
-		String advertiser = "{\"packageName\":\"com.ad.one\",\"appUrl\":\"market://details?id=com.ad.one\",\"hImage\":\"ad.png\"}";
+		String advertiser = "{\"packageName\":\"com.ad.one\",\"appUrl\":\"market://details?id=com.ad.one\",\"hImage\":\"ad.png\",\"vImage\":\"v.png\"}";
 		Files.write(folder.newFile("interstitial.json").toPath(), ("[" + advertiser + "," + advertiser.replace("one", "two") + "]").getBytes());
 		server = new ExchangeServer(folder.getRoot(), 0);
 		GameActivity.exchangeUrl = "http://localhost:" + server.server.getAddress().getPort();
@@ -80,6 +80,7 @@ public class InterstitialAdTest
 	public void adShowsReportsAndClosesWithCallback() throws Exception
 	{
 		InterstitialAd dialog = showAd();
+		// v.png is missing, so ad.png shows in the default frame.
 		Bitmap image = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.interstitialDefaultImageView)).getDrawable()).getBitmap();
 		assertEquals(40, image.getWidth());
 		report("shown");

@@ -348,10 +348,10 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 		DisplayMetrics display = getContext().getResources().getDisplayMetrics();
 
 		// Portrait prefers the vertical image full screen and landscape prefers the horizontal
-		// one. When the preferred image is absent, the other image goes into the default frame.
+		// one. When the preferred image is not downloaded, the other goes into the default frame.
 		if (display.heightPixels > display.widthPixels)
 		{
-			if (vImgIcon != null)
+			if (vImgIcon != null && vImgIcon.isIconDownload())
 			{
 				selectVImg = true;
 				interstitialFullScreen.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 		}
 		else
 		{
-			if (hImgIcon != null)
+			if (hImgIcon != null && hImgIcon.isIconDownload())
 			{
 				selectHImg = true;
 				interstitialFullScreen.setVisibility(View.VISIBLE);
