@@ -125,8 +125,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 			if (now - timestamp > showInterval * 1000)
 			{
 				InterstitialAd interstitialAd = new InterstitialAd(context);
-				Window window = interstitialAd.getWindow();
-				window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+				interstitialAd.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				interstitialAd.show();
 				timestamp = now;
 			}
@@ -222,10 +221,10 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 		LinearLayout advContent = new LinearLayout(getContext());
 		advContent.addView(((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.interstitial, null));
 
-		interstitialFullScreen = (RelativeLayout) advContent.findViewById(R.id.interstitialFullScreen);
-		interstitialFullScreenImageView = (ImageView) advContent.findViewById(R.id.interstitialFullScreenImageView);
-		interstitialDefault = (RelativeLayout) advContent.findViewById(R.id.interstitialDefault);
-		interstitialDefaultImageView = (ImageView) advContent.findViewById(R.id.interstitialDefaultImageView);
+		interstitialFullScreen = advContent.findViewById(R.id.interstitialFullScreen);
+		interstitialFullScreenImageView = advContent.findViewById(R.id.interstitialFullScreenImageView);
+		interstitialDefault = advContent.findViewById(R.id.interstitialDefault);
+		interstitialDefaultImageView = advContent.findViewById(R.id.interstitialDefaultImageView);
 
 		handleAdvImageView(payAdvertiser);
 
@@ -240,11 +239,11 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 		{
 			advContent.setPadding(crossWidth / 2, crossWidth / 2, crossWidth / 2, crossWidth / 2);
 			wholeContent.addView(fullScreenCloseButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			((RelativeLayout.LayoutParams) fullScreenCloseButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			((RelativeLayout.LayoutParams) fullScreenCloseButton.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		}
 		else
 		{
-			defaultCloseButton = (ImageButton) advContent.findViewById(R.id.defaultCloseButton);
+			defaultCloseButton = advContent.findViewById(R.id.defaultCloseButton);
 			defaultCloseButton.setOnClickListener(this);
 		}
 
@@ -288,7 +287,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		boolean result = true;
 		// Back is consumed and dismisses the ad, but unlike the close button it does not notify
@@ -303,7 +302,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 		}
 
 		return result;
-	};
+	}
 
 	@Override
 	public void onClick(View view)
@@ -329,8 +328,7 @@ public class InterstitialAd extends Dialog implements View.OnClickListener
 
 	private Drawable generateBackgroundDrawable()
 	{
-		RectShape rectShape = new RectShape();
-		ShapeDrawable rectBgDrawable = new ShapeDrawable(rectShape);
+		ShapeDrawable rectBgDrawable = new ShapeDrawable(new RectShape());
 		// Alpha is 180 of 255, about 70% opaque.
 		rectBgDrawable.setAlpha(BACKGROUND_DRAWABLE_ALPHA);
 
