@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Item;
-import com.google.analytics.tracking.android.Tracker;
 import com.google.analytics.tracking.android.Transaction;
 
 public class GAHelper
@@ -23,22 +22,22 @@ public class GAHelper
 	/**
 	 * Tracker errors are swallowed so that activity start never fails because of them.
 	 */
-	public static void activityStart(Activity actvity)
+	public static void activityStart(Activity activity)
 	{
 		try
 		{
-			EasyTracker.getInstance().activityStart(actvity);
+			EasyTracker.getInstance().activityStart(activity);
 		}
 		catch (Exception e)
 		{
 		}
 	}
 
-	public static void activityStop(Activity actvity)
+	public static void activityStop(Activity activity)
 	{
 		try
 		{
-			EasyTracker.getInstance().activityStop(actvity);
+			EasyTracker.getInstance().activityStop(activity);
 		}
 		catch (Exception e)
 		{
@@ -61,8 +60,7 @@ public class GAHelper
 			myTrans.addItem(new Item.Builder(productId, productName, (long) (priceAmount * 1e6f), 1).setProductCategory(productCategAndPlaceId).build());
 
 			// 3. Send data to Google Analytics
-			Tracker myTracker = EasyTracker.getTracker();
-			myTracker.trackTransaction(myTrans);
+			EasyTracker.getTracker().trackTransaction(myTrans);
 		}
 		catch (Exception e)
 		{
